@@ -2568,7 +2568,7 @@ public class MainActivity extends Cocos2dxActivity {
 
     static boolean verifyDeveloperSideStoryPayload(Purchase p) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
-        String lc_payload = pref.getString(p.getSku() + "payloadsidestory","");
+        String lc_payload = pref.getString(p.getSku() + "payload","");
 
         String payload = p.getDeveloperPayload();
         return payload.equals(lc_payload);
@@ -2576,7 +2576,7 @@ public class MainActivity extends Cocos2dxActivity {
 
     static boolean verifyDeveloperBonusStoryPayload(Purchase p) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
-        String lc_payload = pref.getString(p.getSku() + "payloadbonusstory","");
+        String lc_payload = pref.getString(p.getSku() + "payload","");
 
         String payload = p.getDeveloperPayload();
         return payload.equals(lc_payload);

@@ -1,0 +1,21 @@
+package com.igaworks.commerce;
+
+/**
+ * Stand-in for IGAWorks' product category.
+ */
+public class IgawCommerceProductCategoryModel {
+    private final String category;
+
+    private IgawCommerceProductCategoryModel(String category) {
+        this.category = category;
+    }
+
+    public static IgawCommerceProductCategoryModel create(String category) {
+        return new IgawCommerceProductCategoryModel(category);
+    }
+
+    @Override
+    public String toString() {
+        return category;
+    }
+}
