@@ -13,10 +13,6 @@ public class IabResult {
         mMessage = message + " (response: " + response + ")";
     }
 
-    int getResponse() {
-        return mResponse;
-    }
-
     public boolean isSuccess() {
         return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
     }

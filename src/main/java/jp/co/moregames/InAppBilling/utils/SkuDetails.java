@@ -35,9 +35,4 @@ public class SkuDetails {
     public String getDescription() {
         return mDescription;
     }
-
-    @Override
-    public String toString() {
-        return "SkuDetails:" + mSku + " " + mTitle + " " + mPrice;
-    }
 }
