@@ -35,7 +35,7 @@ public class AdmobInterstitialHelper {
     }
 
     public boolean isReadyAdmobInterstatial() {
-        return interstitialAd != null && interstitialAd.isLoaded();
+        return interstitialAd.isLoaded();
     }
 
     public void forceReloadAdmobInterstatial() {

@@ -43,7 +43,7 @@ public class AdmobRewardVideoHelper extends BaseHelper implements RewardedVideoA
     }
 
     public boolean isReady() {
-        return rewardedVideoAd != null && rewardedVideoAd.isLoaded();
+        return rewardedVideoAd.isLoaded();
     }
 
     public void show(int req_code) {
