@@ -40,7 +40,7 @@ public class InAppBillingServiceStandIn extends IInAppBillingService.Stub {
 
     public InAppBillingServiceStandIn(Context context) {
         this.context = context;
-        try (InputStream in = getClass().getResourceAsStream("catalog.json")) {
+        try (InputStream in = InAppBillingServiceStandIn.class.getResourceAsStream("catalog.json")) {
             JSONArray products = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
             for (int i = 0; i < products.length(); i++) {
                 JSONObject p = products.getJSONObject(i);

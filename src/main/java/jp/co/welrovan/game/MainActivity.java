@@ -436,7 +436,7 @@ public class MainActivity extends Cocos2dxActivity {
 				float scale = (float)windowWidht / WEB_VIEW_CONTENT_SIZE;
 				int v_width = (int)(l_width * scale);
 				int v_height = (int)(l_height * scale);
-				int v_top = l_top;
+				int v_top = (int)(l_top * scale);
 				int v_left = (int)(l_left * scale);
 				
 				Log.d(TAG, "windowWidht:" + windowWidht);	
@@ -651,8 +651,11 @@ public class MainActivity extends Cocos2dxActivity {
 
 				try {
 					FileOutputStream fos = new FileOutputStream(saveFile);
-					fos.write(data);
-					fos.close();
+					try {
+						fos.write(data);
+					} finally {
+						fos.close();
+					}
 
 				} catch (Exception e) {
 					Log.e("Debug", e.getMessage());
@@ -1219,9 +1222,9 @@ public class MainActivity extends Cocos2dxActivity {
     ///////////////////////////////////////////////////////////
 	void setupTimezone() {
 		TimeZone timezone = TimeZone.getDefault();
-		long raw_offset = timezone.getRawOffset();
+		long raw_offset = timezone.getOffset(System.currentTimeMillis());
 		Log.i("-------------", "-------------------------");
-		Log.i("-------------", "timezone.getRawOffset()");
+		Log.i("-------------", "timezone.getOffset(now)");
 		Log.i("-------------", "  " + raw_offset + "[ms]");
 		Log.i("-------------", "  " + raw_offset/1000 + "[sec]");
 		Log.i("-------------", "  " + raw_offset/1000/60 + "[min]");
@@ -1975,7 +1978,7 @@ public class MainActivity extends Cocos2dxActivity {
                 }
             }
         });
-        getProductsThread.run();
+        getProductsThread.start();
     }
 
     public static void getAllSideStorySkuDetails() {
@@ -2044,7 +2047,7 @@ public class MainActivity extends Cocos2dxActivity {
                 }
             }
         });
-        getProductsThread.run();
+        getProductsThread.start();
     }
 
     public static void getBonusStorySkuDetailsList(final String[] list) {
@@ -2151,7 +2154,7 @@ public class MainActivity extends Cocos2dxActivity {
                 }
             }
         });
-        getProductsThread.run();
+        getProductsThread.start();
     }
 
     protected static void showProgress(final String title){

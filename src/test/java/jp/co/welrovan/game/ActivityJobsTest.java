@@ -56,7 +56,7 @@ public class ActivityJobsTest {
         assertEquals((int) (100 * scale), lp.width);
         assertEquals((int) (50 * scale), lp.height);
         assertEquals((int) (10 * scale), lp.leftMargin);
-        assertEquals(20, lp.topMargin);
+        assertEquals((int) (20 * scale), lp.topMargin);
         lp = (LinearLayout.LayoutParams) center.getLayoutParams();
         assertEquals((int) (10 * scale + 10 * scale), lp.leftMargin);
         assertEquals((int) (height / 2.0f + 20 * scale), lp.topMargin);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.android.vending.billing.InAppBillingServiceStandIn;
@@ -16,7 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import jp.co.moregames.InAppBilling.utils.Iab;
@@ -30,10 +35,18 @@ public class BillingTest {
 
     private InAppBillingServiceStandIn play;
     private MainActivity activity;
+    // the threads that asked Play for product details
+    private final List<Thread> detailsAskedOn = new CopyOnWriteArrayList<>();
 
     @Before
     public void launch() {
-        play = Game.installBilling();
+        play = Game.installBilling(new InAppBillingServiceStandIn(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
+                detailsAskedOn.add(Thread.currentThread());
+                return super.getSkuDetails(apiVersion, packageName, type, skus);
+            }
+        });
         activity = Game.launch();
     }
 
@@ -117,6 +130,7 @@ public class BillingTest {
         Game.idleUntil(() -> Game.told().stream().anyMatch(l -> l.startsWith(products)));
         String told = Game.told().stream().filter(l -> l.startsWith(products)).findFirst().get();
         assertTrue(told, told.startsWith(products + "([" + sku + "], [" + title + "], [") && told.endsWith("[" + price + "])"));
+        assertFalse(detailsAskedOn.contains(Looper.getMainLooper().getThread()));
 
         purchase.accept(sku);
         String payload = PreferenceManager.getDefaultSharedPreferences(activity).getString(sku + "payload", null);

@@ -30,7 +30,10 @@ final class Game {
 
     // the device has the Play Store: its billing service answers the bind intent
     static InAppBillingServiceStandIn installBilling() {
-        InAppBillingServiceStandIn service = new InAppBillingServiceStandIn(RuntimeEnvironment.getApplication());
+        return installBilling(new InAppBillingServiceStandIn(RuntimeEnvironment.getApplication()));
+    }
+
+    static <T extends InAppBillingServiceStandIn> T installBilling(T service) {
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", "InAppBillingService"), service);
