@@ -108,7 +108,7 @@ public class MainActivity extends Cocos2dxActivity {
     
     static private Resources resource;
 
-    private static int windowWidht = 0;
+    private static int windowWidth = 0;
     private static int windowHeight = 0;
 
 //  WebView配置の基準幅
@@ -149,7 +149,7 @@ public class MainActivity extends Cocos2dxActivity {
         
         // Thisをstaticに保存
         activity = MainActivity.this;
-        windowWidht = screenSize.x;
+        windowWidth = screenSize.x;
         windowHeight = screenSize.y;
         //-----------
 
@@ -356,7 +356,7 @@ public class MainActivity extends Cocos2dxActivity {
     	boolean result = true;
     	if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && RecmWebView.is_show) {
 			is_req_back_key = true;
-    		Log.i("keydown", "KEYCODE_BACK=" + event.KEYCODE_BACK + " event=" + event.getKeyCode());
+    		Log.i("keydown", "KEYCODE_BACK=" + KeyEvent.KEYCODE_BACK + " event=" + event.getKeyCode());
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -433,13 +433,13 @@ public class MainActivity extends Cocos2dxActivity {
 				});
 				
 				// 画面サイズにあわせたサイズに変更
-				float scale = (float)windowWidht / WEB_VIEW_CONTENT_SIZE;
+				float scale = windowWidth / WEB_VIEW_CONTENT_SIZE;
 				int v_width = (int)(l_width * scale);
 				int v_height = (int)(l_height * scale);
 				int v_top = (int)(l_top * scale);
 				int v_left = (int)(l_left * scale);
 				
-				Log.d(TAG, "windowWidht:" + windowWidht);	
+				Log.d(TAG, "windowWidth:" + windowWidth);	
 				Log.d(TAG, "windowHeight:" + windowHeight);	
 				Log.d(TAG, "l_width:" + l_width);	
 				Log.d(TAG, "l_height:" + l_height);	
@@ -500,13 +500,13 @@ public class MainActivity extends Cocos2dxActivity {
 				});
 				
 				// 画面サイズにあわせたサイズに変更
-				float scale = (float)windowWidht / WEB_VIEW_CONTENT_SIZE;
+				float scale = windowWidth / WEB_VIEW_CONTENT_SIZE;
 				int v_width = (int)(l_width * scale);
 				int v_height = (int)(l_height * scale);
 				int v_top = (int)(windowHeight / 2.0f + l_top * scale);
 				int v_left = (int)(l_left * scale + 10 * scale);    // 10 は見た目の調整
 				
-				Log.d(TAG, "windowWidht:" + windowWidht);	
+				Log.d(TAG, "windowWidth:" + windowWidth);	
 				Log.d(TAG, "windowHeight:" + windowHeight);	
 				Log.d(TAG, "l_width:" + l_width);	
 				Log.d(TAG, "l_height:" + l_height);	
@@ -601,9 +601,9 @@ public class MainActivity extends Cocos2dxActivity {
 		boolean isTablet = false;
 
 		// API 13未満では screenLayout のサイズ区分で判定する.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			// スクリーンの大きさを調べ、3以上(大型スクリーン)ならタブレットとみなす。
-			boolean b = (configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < 3;
+			boolean b = (configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_LARGE;
 			if (b)
 				isTablet = false;
 			else
@@ -713,7 +713,7 @@ public class MainActivity extends Cocos2dxActivity {
 				// サウンドボリュームを考慮してセット
 				AudioManager manager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 				old_volume = manager.getStreamVolume(AudioManager.STREAM_MUSIC);		// 元のボリューム設定値を取得.
-				manager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)((float)old_volume * volume), 0);
+				manager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)(old_volume * volume), 0);
 
 				mVideoView.setZOrderMediaOverlay(true);
 				mVideoView.setVideoPath(filepath);
@@ -1222,15 +1222,15 @@ public class MainActivity extends Cocos2dxActivity {
     ///////////////////////////////////////////////////////////
 	void setupTimezone() {
 		TimeZone timezone = TimeZone.getDefault();
-		long raw_offset = timezone.getOffset(System.currentTimeMillis());
+		long offset = timezone.getOffset(System.currentTimeMillis());
 		Log.i("-------------", "-------------------------");
 		Log.i("-------------", "timezone.getOffset(now)");
-		Log.i("-------------", "  " + raw_offset + "[ms]");
-		Log.i("-------------", "  " + raw_offset/1000 + "[sec]");
-		Log.i("-------------", "  " + raw_offset/1000/60 + "[min]");
-		Log.i("-------------", "  " + raw_offset/1000/60/60 + "[hour]");
+		Log.i("-------------", "  " + offset + "[ms]");
+		Log.i("-------------", "  " + offset/1000 + "[sec]");
+		Log.i("-------------", "  " + offset/1000/60 + "[min]");
+		Log.i("-------------", "  " + offset/1000/60/60 + "[hour]");
 		
-		setTimezoneOffset((int)(raw_offset/1000/60));
+		setTimezoneOffset((int)(offset/1000/60));
 	}
 
     ////////////////////////////////////////////////////
@@ -1433,9 +1433,9 @@ public class MainActivity extends Cocos2dxActivity {
         GLOBAL_TRACKER, // Tracker used by all the apps from a company. eg: roll-up tracking.
         ECOMMERCE_TRACKER, // Tracker used by all ecommerce transactions from a company.
     }
-    public static native void onSuccessGetProductId(String productIds[],String titles[],String titles_ja[],String prcies[]);
-    public static native void onSuccessGetSideStoryProductId(String productIds[],String titles[],String titles_ja[],String prcies[]);
-    public static native void onSuccessGetBonusStoryProductId(String productIds[], String titles[], String titles_ja[], String prcies[]);
+    public static native void onSuccessGetProductId(String productIds[],String titles[],String titles_ja[],String prices[]);
+    public static native void onSuccessGetSideStoryProductId(String productIds[],String titles[],String titles_ja[],String prices[]);
+    public static native void onSuccessGetBonusStoryProductId(String productIds[], String titles[], String titles_ja[], String prices[]);
 
     public static native void onFinishedPurchase(Boolean success,String sku);
     public static native void onFinishedSideStoryPurchase(Boolean success,String sku);
