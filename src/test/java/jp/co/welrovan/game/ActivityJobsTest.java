@@ -32,13 +32,12 @@ import java.nio.file.Files;
 
 import jp.co.welrovan.otome.games.wproposeforeign.R;
 
-// jobs that MainActivity does by itself
+// what MainActivity does by itself
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    // job 3
     @Test
     public void serviceButtonsShowLocalPagesScaledAndKeptByTag() {
         MainActivity activity = Game.launch();
@@ -75,7 +74,6 @@ public class ActivityJobsTest {
         assertEquals(1, root.getChildCount());
     }
 
-    // job 4
     @Test
     public void exitConfirmationYesEndsTheGame() {
         Game.launch();
@@ -90,7 +88,6 @@ public class ActivityJobsTest {
         assertTrue(Game.told().contains("cocosEnd()"));
     }
 
-    // job 5
     @Test
     public void tabletFromSmallestWidth600dp() {
         Game.launch();
@@ -101,7 +98,6 @@ public class ActivityJobsTest {
         assertTrue(MainActivity.isTablet());
     }
 
-    // jobs 6 and 17
     @Test
     public void webPagesAndMailOpenTheirIntents() {
         MainActivity activity = Game.launch();
@@ -127,7 +123,6 @@ public class ActivityJobsTest {
         assertTrue(Game.told().contains("onSendMailResult(true)"));
     }
 
-    // job 7
     @Test
     public void saveStillWritesTheBytes() throws Exception {
         Game.launch();
@@ -136,7 +131,6 @@ public class ActivityJobsTest {
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(file.toPath()));
     }
 
-    // job 8
     @Test
     public void openingMovieOfTheLanguagePlaysAtTheVolumeAndEnds() {
         MainActivity activity = Game.launch();
@@ -163,14 +157,12 @@ public class ActivityJobsTest {
         assertEquals(null, activity.findViewById(R.id.movie_videoView));
     }
 
-    // job 11
     @Test
     public void versionCodeIsTheManifests() {
         Game.launch();
         assertEquals(1, MainActivity.getVersionCode());
     }
 
-    // job 18
     @Test
     public void languageChoiceTellsTheGame() {
         Game.launch();

@@ -21,7 +21,6 @@ import jp.co.welrovan.otome.games.wproposeforeign.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    // job 9
     @Test
     public void adGenerationAdsShowInTheirContainersAndCloseButtonsHideThem() {
         MainActivity activity = Game.launch();
@@ -54,7 +53,6 @@ public class AdsTest {
         assertEquals(View.GONE, interOne.getVisibility());
     }
 
-    // job 12
     @Test
     public void appLovinNativeAdInItsRootShownAndHidden() {
         MainActivity activity = Game.launch();
@@ -68,7 +66,6 @@ public class AdsTest {
         assertEquals(View.GONE, ad.getVisibility());
     }
 
-    // jobs 13 and 15
     @Test
     public void admobBannersAndNativeAdInTheirRootsShownAndHidden() {
         MainActivity activity = Game.launch();
@@ -98,7 +95,6 @@ public class AdsTest {
         assertEquals(View.GONE, ad.getVisibility());
     }
 
-    // job 14
     @Test
     public void admobInterstitialLoadedReadyShownAndLoadedAgain() {
         MainActivity activity = Game.launch();
@@ -111,7 +107,6 @@ public class AdsTest {
         assertTrue(MainActivity.isReadyAdmobInterstatial());
     }
 
-    // job 16
     @Test
     public void admobRewardVideoTellsTheGameAfterItPlays() {
         MainActivity activity = Game.launch();
@@ -127,7 +122,6 @@ public class AdsTest {
         assertTrue(MainActivity.isReadyAdmobRewardVideo());
     }
 
-    // job 20
     @Test
     public void chartboostAfterInitCachesShowsAndTellsTheGame() {
         MainActivity activity = Game.launch();

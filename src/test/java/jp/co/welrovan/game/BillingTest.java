@@ -50,7 +50,6 @@ public class BillingTest {
         activity = Game.launch();
     }
 
-    // job 22
     @Test
     public void itemPurchaseIsConsumedGrantedAndReported() throws Exception {
         buy(MainActivity::getSkuDetailsList, MainActivity::purchaseProductId, MainActivity.mPurchaseFinishedListener,
@@ -60,7 +59,6 @@ public class BillingTest {
                 + " price=120.0 discount=0.0 quantity=1 currency=JP_JPY category=item"));
     }
 
-    // job 23
     @Test
     public void sideStoryPurchaseIsConsumedAndGranted() throws Exception {
         buy(MainActivity::getSideStorySkuDetailsList, MainActivity::purchaseSideStoryProductId,
@@ -68,7 +66,6 @@ public class BillingTest {
                 "onSuccessGetSideStoryProductId", "onSideStoryPurchase", "onFinishedSideStoryPurchase");
     }
 
-    // job 24
     @Test
     public void bonusStoryPurchaseIsConsumedGrantedAndReported() throws Exception {
         buy(MainActivity::getBonusStorySkuDetailsList, MainActivity::purchaseBonusStoryProductId,

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushAndBrowserTest {
-    // job 10
     @Test
     public void localPushPostsItsMessageAtItsTimeAndIsCancelledByLabel() throws Exception {
         MainActivity activity = Game.launch();
@@ -50,7 +49,6 @@ public class PushAndBrowserTest {
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
     }
 
-    // job 19
     @Test
     public void recommendationBrowserStepsBackThenClosesOnBack() {
         MainActivity activity = Game.launch();

@@ -30,7 +30,6 @@ public class StartTest {
         TimeZone.setDefault(timeZone);
     }
 
-    // job 1
     @Test
     public void appStartSetsUpAdjustInSandboxAndIgaworksSessions() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
@@ -38,7 +37,6 @@ public class StartTest {
         assertTrue(Game.logged("IGAWorks", "autoSessionTracking"));
     }
 
-    // job 2
     @Test
     public void gameScreenStartsFollowsItsLifecycleAndKeepsTheUserId() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));

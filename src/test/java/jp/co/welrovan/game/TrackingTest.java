@@ -9,7 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackingTest {
-    // job 21
     @Test
     public void analyticsHitsGoOutOnTheAppTracker() {
         MainActivity activity = Game.launch();
@@ -30,7 +29,6 @@ public class TrackingTest {
         assertTrue(Game.logs("GoogleAnalytics").stream().filter(l -> l.startsWith("newTracker")).count() == 3);
     }
 
-    // job 25
     @Test
     public void appIndexingActionViewsTheNamedPage() {
         MainActivity activity = Game.launch();
